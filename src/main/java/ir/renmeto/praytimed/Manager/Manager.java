@@ -386,10 +386,11 @@ public class Manager {
 		        		cal.set(Calendar.HOUR_OF_DAY, Integer.valueOf((String) prayerTimesapp.get(0).split(":")[0]));
 		        		cal.set(Calendar.MINUTE, Integer.valueOf((String) prayerTimesapp.get(0).split(":")[1]));
 		        		intent.putExtra("alarm_message", "Pray!"+context.getString(R.string.azantime1_pref));
-		        		// With flags 0, getBroadcast returns an existing PendingIntent for this
-		        		// code as it is, keeping the extras it was first made with. The shared
-		        		// intent is changed in place between calls.
-		        		pendingIntent = PendingIntent.getBroadcast(context, 1, intent, 0);
+		        		// FLAG_UPDATE_CURRENT gives an existing PendingIntent for this code the
+		        		// extras set here; with flags 0 it would keep those it was first made
+		        		// with, none if a switched-off pass made it. The shared intent is changed
+		        		// in place between calls.
+		        		pendingIntent = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		                alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis()+500, pendingIntent);
 		                Log.i(TAG, "Azan Fajr:"+cal.getTime());
 		        	}
@@ -404,7 +405,7 @@ public class Manager {
 				        cal.set(Calendar.HOUR_OF_DAY, Integer.valueOf((String) prayerTimesapp.get(2).split(":")[0]));
 				        cal.set(Calendar.MINUTE, Integer.valueOf((String) prayerTimesapp.get(2).split(":")[1]));
 				        intent.putExtra("alarm_message", "Pray!"+context.getString(R.string.azantime2_pref));
-				        pendingIntent = PendingIntent.getBroadcast(context, 2, intent, 0);
+				        pendingIntent = PendingIntent.getBroadcast(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				        alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis()+500, pendingIntent);
 				        Log.i(TAG, "Azan Zohr:"+cal.getTime());
 		        	}
@@ -419,7 +420,7 @@ public class Manager {
 				        cal.set(Calendar.HOUR_OF_DAY, Integer.valueOf((String) prayerTimesapp.get(3).split(":")[0]));
 				        cal.set(Calendar.MINUTE, Integer.valueOf((String) prayerTimesapp.get(3).split(":")[1]));
 				        intent.putExtra("alarm_message", "Pray!"+context.getString(R.string.azantime3_pref));
-				        pendingIntent = PendingIntent.getBroadcast(context, 3, intent, 0);
+				        pendingIntent = PendingIntent.getBroadcast(context, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				        alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis()+500, pendingIntent);
 				        Log.i(TAG, "Azan Asr:"+cal.getTime());
 		        	}
@@ -434,7 +435,7 @@ public class Manager {
 				        cal.set(Calendar.HOUR_OF_DAY, Integer.valueOf((String) prayerTimesapp.get(5).split(":")[0]));
 				        cal.set(Calendar.MINUTE, Integer.valueOf((String) prayerTimesapp.get(5).split(":")[1]));
 				        intent.putExtra("alarm_message", "Pray!"+context.getString(R.string.azantime4_pref));
-				        pendingIntent = PendingIntent.getBroadcast(context, 4, intent, 0);
+				        pendingIntent = PendingIntent.getBroadcast(context, 4, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				        alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis()+500, pendingIntent);
 				        Log.i(TAG, "Azan Maghrib:"+cal.getTime());
 					}
@@ -449,7 +450,7 @@ public class Manager {
 				        cal.set(Calendar.HOUR_OF_DAY, Integer.valueOf((String) prayerTimesapp.get(6).split(":")[0]));
 				        cal.set(Calendar.MINUTE, Integer.valueOf((String) prayerTimesapp.get(6).split(":")[1]));
 				        intent.putExtra("alarm_message", "Pray!"+context.getString(R.string.azantime5_pref));
-				        pendingIntent = PendingIntent.getBroadcast(context, 5, intent, 0);
+				        pendingIntent = PendingIntent.getBroadcast(context, 5, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				        alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis()+500, pendingIntent);
 				        Log.i(TAG, "Azan Isha:"+cal.getTime());
 		        	}
@@ -498,7 +499,7 @@ public class Manager {
 			        // Calendar is lenient by default, so a negative minute rolls back into the
 			        // previous hour. For example, 05:10 with a 15-minute delay gives 04:55.
 			        cal.set(Calendar.MINUTE, Integer.valueOf((String) prayerTimesapp.get(0).split(":")[1])-alarm_delay_time);
-			        pendingIntent = PendingIntent.getBroadcast(context, 11, intent, 0);
+			        pendingIntent = PendingIntent.getBroadcast(context, 11, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			        alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis()+500, pendingIntent);
 			        Log.i(TAG, "Set Alarm Fajr:"+cal.getTime());
 	        	}
@@ -511,7 +512,7 @@ public class Manager {
 	        	if(!alct2.before(ct_now)){
 			        cal.set(Calendar.HOUR_OF_DAY, Integer.valueOf((String) prayerTimesapp.get(2).split(":")[0]));
 			        cal.set(Calendar.MINUTE, Integer.valueOf((String) prayerTimesapp.get(2).split(":")[1])-alarm_delay_time);
-			        pendingIntent = PendingIntent.getBroadcast(context, 21, intent, 0);
+			        pendingIntent = PendingIntent.getBroadcast(context, 21, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			        alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis()+500, pendingIntent);
 			        Log.i(TAG, "Set Alarm Zohr:"+cal.getTime());
 	        	}
@@ -525,7 +526,7 @@ public class Manager {
 	        	if(!alct3.before(ct_now)){
 			        cal.set(Calendar.HOUR_OF_DAY, Integer.valueOf((String) prayerTimesapp.get(3).split(":")[0]));
 			        cal.set(Calendar.MINUTE, Integer.valueOf((String) prayerTimesapp.get(3).split(":")[1])-alarm_delay_time);
-			        pendingIntent = PendingIntent.getBroadcast(context, 31, intent, 0);
+			        pendingIntent = PendingIntent.getBroadcast(context, 31, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			        alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis()+500, pendingIntent);
 			        Log.i(TAG, "Set Alarm Asr:"+cal.getTime());
 	        	}
@@ -539,7 +540,7 @@ public class Manager {
 	        	if(!alct4.before(ct_now)){
 			        cal.set(Calendar.HOUR_OF_DAY, Integer.valueOf((String) prayerTimesapp.get(5).split(":")[0]));
 			        cal.set(Calendar.MINUTE, Integer.valueOf((String) prayerTimesapp.get(5).split(":")[1])-alarm_delay_time);
-			        pendingIntent = PendingIntent.getBroadcast(context, 41, intent, 0);
+			        pendingIntent = PendingIntent.getBroadcast(context, 41, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			        alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis()+500, pendingIntent);
 			        Log.i(TAG, "Set Alarm Maghrib:"+cal.getTime());
 	        	}
@@ -553,7 +554,7 @@ public class Manager {
 	        	if(!alct5.before(ct_now)){
 			        cal.set(Calendar.HOUR_OF_DAY, Integer.valueOf((String) prayerTimesapp.get(6).split(":")[0]));
 			        cal.set(Calendar.MINUTE, Integer.valueOf((String) prayerTimesapp.get(6).split(":")[1])-alarm_delay_time);
-			        pendingIntent = PendingIntent.getBroadcast(context, 51, intent, 0);
+			        pendingIntent = PendingIntent.getBroadcast(context, 51, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			        alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis()+500, pendingIntent);
 			        Log.i(TAG, "Set Alarm Isha:"+cal.getTime());
 	        	}
@@ -586,7 +587,7 @@ public class Manager {
 					cal.set(Calendar.MINUTE, 0);
 					cal.set(Calendar.SECOND, 0);
 					pendingIntent = PendingIntent.getBroadcast(
-							context, 1001, intent, 0);
+							context, 1001, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					alarmManager.set(AlarmManager.RTC_WAKEUP,
 							cal.getTimeInMillis() + 500, pendingIntent);
 					Log.i(TAG, "Azkar:" + cal.getTime());
