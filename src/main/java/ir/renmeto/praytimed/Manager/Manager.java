@@ -306,18 +306,14 @@ public class Manager {
 			if (TimeAndName[m].contains(nearestTime + "")) {
 				thisIs[1] = TimeAndName[m];
 
-				// thisIs[0] is m, or "8" when m is 0. thisIs[2] is m+1, or "1" when m is 7.
+				// thisIs[0] is m, or "8" when m is 0. thisIs[2] is m+1: both count from 1.
 				if (m==0) {
 					thisIs[0] = "8";
 				} else {
 					thisIs[0] = (m) + "";
 				}
 
-				if (m==7) {
-					thisIs[2] = "1";
-				} else {
-					thisIs[2] = (m + 1) + "";
-				}
+				thisIs[2] = (m + 1) + "";
 			}
 		}
 		
