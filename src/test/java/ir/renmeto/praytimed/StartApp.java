@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,6 +30,8 @@ public class StartApp {
 
 	@Test
 	public void launch() throws Exception {
+		// The phone's clock shows the real time, as the app's own Calendar reads it.
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity screen = show(launch);
