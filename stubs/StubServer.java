@@ -47,7 +47,7 @@ public class StubServer {
 		for (String line : Files.readAllLines(Paths.get("stubs/places.csv"))) {
 			String[] place = line.split(",");
 			if (place.length == 3 && place[0].equalsIgnoreCase(address)) {
-				results = "{\"formatted_address\":\"" + place[0] + "\",\"geometry\":{\"location\":{\"lat\":"
+				results = "{\"geometry\":{\"location\":{\"lat\":"
 						+ place[1] + ",\"lng\":" + place[2] + "}}}";
 				break;
 			}

@@ -199,7 +199,7 @@ public class AlarmsTest {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(-1);
 		for (Class<? extends android.app.Service> player : new Class[] {AzanPlayer.class, AlarmPlayer.class, AzkarPlayer.class}) {
 			android.app.Service service = Robolectric.buildService(player).create().startCommand(0, 1).get();
-			assertTrue(player.getSimpleName(), ShadowMediaPlayer.class.cast(shadowOf(mediaPlayerOf(service))).isReallyPlaying());
+			assertTrue(player.getSimpleName(), shadowOf(mediaPlayerOf(service)).isReallyPlaying());
 		}
 	}
 
