@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -148,10 +149,11 @@ public class ScreensTest {
 		assertEquals("Salimi.mp3", settings.getString("customaudio", null));
 		assertEquals(AudioPlayer.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
-		Robolectric.buildService(AudioPlayer.class).create().startCommand(0, 1);
+		ServiceController<AudioPlayer> player = Robolectric.buildService(AudioPlayer.class).create().startCommand(0, 1);
 		Button toggle = (Button) screen.findViewById(R.id.button1);
 		toggle.performClick();
 		assertEquals(AudioPlayer.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		player.destroy();
 		assertEquals("Play azan", toggle.getText().toString());
 
 		SeekBar slider = (SeekBar) screen.findViewById(R.id.volume_slider);
