@@ -16,12 +16,14 @@ public class TimeHelper {
 
     /**
      * Formats seconds as a 12-hour "hh:mm" with minutes rounded up. For example, 3725 s gives hour
-     * 1 and minute 3, so "01:03".
+     * 1 and minute 3, so "01:03"; 10790 s rounds up to a whole hour, "03:00".
      */
     public static String secondsToTime(double time) {
         int hour = (int) (time / 3600);
         time = time - hour * 3600;
         int minute = (int) (time / 60 + 1);
+        hour += minute / 60;
+        minute %= 60;
         time = time - minute * 60;
         String retStr = "";
         if (hour % 12 > 9)

@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import ir.renmeto.praytimed.Helper.TimeHelper;
 import ir.renmeto.praytimed.Manager.Manager;
 import ir.renmeto.praytimed.Manager.Preference;
 import ir.renmeto.praytimed.PreferenceActivities.Preferences;
@@ -111,5 +112,11 @@ public class ShowTimeAndMainTest {
 		main.findViewById(R.id.dateView).performClick();
 		assertEquals(ShowTime.class.getName(), nextStarted());
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void timeLeftRoundsMinutesUpIntoTheHour() {
+		assertEquals("01:03", TimeHelper.secondsToTime(3725));
+		assertEquals("03:00", TimeHelper.secondsToTime(10790));
 	}
 }
