@@ -35,11 +35,11 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        // Any exception below ends in the catch block, which shows a toast and logs. When an
-        // earlier step throws, UpdateAlarms at the end does not run.
+        // Any exception below ends in the catch block, which shows a toast and logs. UpdateAlarms
+        // in the finally block runs either way, so a failed event does not end the schedule.
+        Manager manager = new Manager(context);
         try {
             Log.i(TAG,"onReceive: starting OnReceive.");
-            Manager manager = new Manager(context);
             // The language is set first so that the string resources read below come out in the
             // chosen language.
             manager.UpdateLanguage(context);
@@ -169,14 +169,14 @@ public class AlarmReceiver extends BroadcastReceiver {
                 Log.i(TAG,"Start AlarmDialog ...");
                 context.startActivity(alarm_dialog);
             }
-
-            // The next event is scheduled only after this one has been fully handled.
-            manager.UpdateAlarms(context);
         } catch (Exception e) {
 
             Toast.makeText(context, "Error! Please send log files to support@mail.example", Toast.LENGTH_SHORT).show();
             Log.i(TAG, "There was an error somewhere, but we still received an azan or alarm");
             e.printStackTrace();
+        } finally {
+            // The next event is scheduled after this one has been handled, or has failed.
+            manager.UpdateAlarms(context);
         }
     }
 }

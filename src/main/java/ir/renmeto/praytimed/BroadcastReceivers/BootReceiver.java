@@ -16,7 +16,7 @@ public class BootReceiver extends BroadcastReceiver {
     @SuppressWarnings("unused")
     @Override
     public void onReceive(Context context, Intent intent) {
-        Toast.makeText(context, "Hello", 5000).show();
+        Toast.makeText(context, "Hello", Toast.LENGTH_LONG).show();
         Intent intent2 = new Intent(context, Main.class);
         // NEW_TASK is required because a receiver context is not an activity.
         intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -16,20 +16,23 @@ public class TimeHelper {
 
     /**
      * Formats seconds as a 12-hour "hh:mm" with minutes rounded up. For example, 3725 s gives hour
-     * 1 and minute 3, so "01:03"; 10790 s rounds up to a whole hour, "03:00".
+     * 1 and minute 3, so "01:03"; 120 s stays "00:02"; 10790 s rounds up to a whole hour, "03:00".
+     * Twelve hours show as 12, and later hours wrap: 13 hours show as 01.
      */
     public static String secondsToTime(double time) {
         int hour = (int) (time / 3600);
         time = time - hour * 3600;
-        int minute = (int) (time / 60 + 1);
+        int minute = (int) Math.ceil(time / 60);
         hour += minute / 60;
         minute %= 60;
         time = time - minute * 60;
         String retStr = "";
-        if (hour % 12 > 9)
-            retStr += (hour % 12) + ":";
+        if (hour > 12)
+            hour %= 12;
+        if (hour > 9)
+            retStr += hour + ":";
         else
-            retStr += "0" + hour % 12 + ":";
+            retStr += "0" + hour + ":";
         if (minute > 9)
             retStr += minute;
         else

@@ -147,14 +147,14 @@ public class Manager {
 		int addh = 0;
 		int addm = 0;
 		// In 12-hour output the am and pm suffixes are stripped so the hours parse. The evening
-		// hour gets 12 through addm, zohr gets 12 through addh, and the midnight text ends in "
-		// am".
+		// hour gets 12 through addm, a pm zohr from 1 on gets 12 through addh, and midnight is
+		// given back in 12-hour form with its own suffix.
 		if(appType){
 		}else{
 			if(DateFormat.is24HourFormat(context
 					.getApplicationContext())){
 			}else{
-				addh = 12;
+				addh = zohr.endsWith("pm") && !zohr.startsWith("12:") ? 12 : 0;
 				my_pm = " am";
 				zohr = zohr.replace(" ", "").replace("am", "").replace("pm", "");
 				maghrib = maghrib.replace(" ", "").replace("am", "").replace("pm", "");
@@ -167,13 +167,18 @@ public class Manager {
 		if(preference.getMidNightCalcType().equals("ty2")){
 			int zuhrh = Integer.valueOf(zohr.split(":")[0]) + addh + 11;
 			int zuhrm = Integer.valueOf(zohr.split(":")[1]) + 15;
-			if(zuhrh > 23){
-				zuhrh = zuhrh - 24;
-			}
+			// The minute carry comes first, so that 12:50 gives 00:05 and not 24:05.
 			if(zuhrm > 59){
 				int sec = zuhrm - 60;
 				zuhrh = zuhrh + 1;
 				zuhrm = sec;
+			}
+			if(zuhrh > 23){
+				zuhrh = zuhrh - 24;
+			}
+			if(!my_pm.isEmpty()){
+				my_pm = zuhrh < 12 ? " am" : " pm";
+				zuhrh = (zuhrh + 11) % 12 + 1;
 			}
 	    	String shour = String.valueOf(zuhrh);
 	    	String smin = String.valueOf(zuhrm);
@@ -204,6 +209,10 @@ public class Manager {
 			if (midmin>59){
 				mhour=mhour+1;
 				midmin=midmin-60;
+			}
+			if(!my_pm.isEmpty()){
+				my_pm = mhour < 12 ? " am" : " pm";
+				mhour = (mhour + 11) % 12 + 1;
 			}
 			String shour = String.valueOf(mhour);
 	    	String smin = String.valueOf(midmin);

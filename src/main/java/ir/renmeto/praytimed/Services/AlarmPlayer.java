@@ -36,14 +36,17 @@ public class AlarmPlayer extends Service implements MediaPlayer.OnCompletionList
                 case TelephonyManager.CALL_STATE_IDLE:
                     Log.i(TAG, "PhoneStateListener: CALL_STATE_IDLE, Alarm Player.");
                     break;
-                // A ringing or answered call stops the alarm. Unlike a pause, a stopped player is
-                // not resumed when the call ends; going idle only logs.
+                // A ringing or answered call stops the alarm and the service, so the next start
+                // makes a new player. Unlike a pause, nothing resumes when the call ends; going
+                // idle only logs.
                 case TelephonyManager.CALL_STATE_RINGING:
                     player.stop();
+                    stopSelf();
                     Log.i(TAG, "PhoneStateListener: CALL_STATE_RINGING, Alarm Player Stop.");
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                     player.stop();
+                    stopSelf();
                     Log.i(TAG, "PhoneStateListener: CALL_STATE_OFFHOOK, Alarm Player Stop.");
                     break;
                 default:
@@ -56,7 +59,7 @@ public class AlarmPlayer extends Service implements MediaPlayer.OnCompletionList
         Log.i(TAG, "onCreate");
 
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        // Call-state changes reach mPhoneListener above until the service is gone.
+        // Call-state changes reach mPhoneListener above until onDestroy stops listening.
         tm.listen(mPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         Log.i(TAG, "onCreate: mPhoneListener");
@@ -80,7 +83,9 @@ public class AlarmPlayer extends Service implements MediaPlayer.OnCompletionList
 
     public void onDestroy() {
         Log.i(TAG, "onDestroy");
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
         player.stop();
+        player.release();
         Log.i(TAG, "onDestroy: Alarm Player Stop.");
     }
 

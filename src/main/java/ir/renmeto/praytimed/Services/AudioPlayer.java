@@ -45,11 +45,13 @@ public class AudioPlayer extends Service {
             Log.i(TAG, "onCreate: az6 created.");
         } else {
             // Any value other than "az6" is taken as a file name under the TimeFG folder on
-            // external storage.
+            // external storage; when that file is missing or unreadable, the bundled one plays.
             Uri myUri1 = Uri.parse(Environment.getExternalStorageDirectory() + "/TimeFG/" + custom_audio);
             aplayer = MediaPlayer.create(this, myUri1);
             Log.i(TAG, "onCreate: else created.");
         }
+        if (aplayer == null)
+            aplayer = MediaPlayer.create(this, R.raw.az6);
         // No completion listener is set, so the service keeps running after playback ends until it
         // is stopped.
         aplayer.setLooping(false); // Set looping
@@ -60,6 +62,7 @@ public class AudioPlayer extends Service {
         Log.i(TAG, "onDestroy");
         instance = null;
         aplayer.stop();
+        aplayer.release();
         Log.i(TAG, "onDestroy: Set player stop.");
     }
     

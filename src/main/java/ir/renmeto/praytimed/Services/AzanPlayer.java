@@ -61,7 +61,7 @@ public class AzanPlayer extends Service implements MediaPlayer.OnCompletionListe
         tm.listen(mPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
         
         // "az6" is the bundled recording. Any other value is a file name under TimeFG on external
-        // storage.
+        // storage; when that file is missing or unreadable, the bundled recording plays.
         String custom_audio = settings.getString("customaudio", "az6");
         Log.i(TAG, custom_audio);
         if (custom_audio.equals("az6")) {
@@ -71,6 +71,8 @@ public class AzanPlayer extends Service implements MediaPlayer.OnCompletionListe
                     + "/TimeFG/" + custom_audio);
             player = MediaPlayer.create(this, myUri1);
         }
+        if (player == null)
+            player = MediaPlayer.create(this, R.raw.az6);
         player.setLooping(false); // Set looping
         // Stops the service once the recording finishes.
         player.setOnCompletionListener(this);
@@ -78,7 +80,9 @@ public class AzanPlayer extends Service implements MediaPlayer.OnCompletionListe
     
     public void onDestroy() {
         Log.w(TAG, "onDestroy");
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
         player.stop();
+        player.release();
     }
     
     

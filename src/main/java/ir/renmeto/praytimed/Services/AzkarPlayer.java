@@ -35,14 +35,17 @@ public class AzkarPlayer extends Service implements MediaPlayer.OnCompletionList
 				Log.i(TAG,
 						"PhoneStateListener: CALL_STATE_IDLE, Azkar Player.");
 				break;
-			// A call stops playback for good. Going idle again only logs and does not restart it.
+			// A call stops playback and the service for good, so the next start makes a new
+			// player. Going idle again only logs and does not restart it.
 			case TelephonyManager.CALL_STATE_RINGING:
 				player.stop();
+				stopSelf();
 				Log.i(TAG,
 						"PhoneStateListener: CALL_STATE_RINGING, Azkar Player Stop.");
 				break;
 			case TelephonyManager.CALL_STATE_OFFHOOK:
 				player.stop();
+				stopSelf();
 				Log.i(TAG,
 						"PhoneStateListener: CALL_STATE_OFFHOOK, Azkar Player Stop.");
 				break;
@@ -69,7 +72,9 @@ public class AzkarPlayer extends Service implements MediaPlayer.OnCompletionList
 
 	public void onDestroy() {
 		Log.i(TAG, "onDestroy");
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
 		player.stop();
+		player.release();
 		Log.i(TAG, "onDestroy: Azkar Player Stop.");
 	}
 

@@ -117,6 +117,7 @@ public class ShowTimeAndMainTest {
 	@Test
 	public void timeLeftRoundsMinutesUpIntoTheHour() {
 		assertEquals("01:03", TimeHelper.secondsToTime(3725));
+		assertEquals("00:02", TimeHelper.secondsToTime(120));
 		assertEquals("03:00", TimeHelper.secondsToTime(10790));
 	}
 }

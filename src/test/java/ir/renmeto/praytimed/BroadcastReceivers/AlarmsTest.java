@@ -23,6 +23,7 @@ import ir.renmeto.praytimed.Manager.Manager;
 import ir.renmeto.praytimed.Manager.Preference;
 import ir.renmeto.praytimed.R;
 import ir.renmeto.praytimed.Services.AlarmPlayer;
+import ir.renmeto.praytimed.Services.AudioPlayer;
 import ir.renmeto.praytimed.Services.AzanPlayer;
 import ir.renmeto.praytimed.Services.AzkarPlayer;
 
@@ -199,13 +200,49 @@ public class AlarmsTest {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(-1);
 		for (Class<? extends android.app.Service> player : new Class[] {AzanPlayer.class, AlarmPlayer.class, AzkarPlayer.class}) {
 			android.app.Service service = Robolectric.buildService(player).create().startCommand(0, 1).get();
-			assertTrue(player.getSimpleName(), shadowOf(mediaPlayerOf(service)).isReallyPlaying());
+			assertTrue(player.getSimpleName(), shadowOf(mediaPlayerOf(service, "player")).isReallyPlaying());
 		}
 	}
 
-	private static android.media.MediaPlayer mediaPlayerOf(Object service) {
+	@Test
+	public void aCallStopsTheAlarmAndAzkarServicesAndAnEndedAzanNoLongerListens() {
+		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setCallState(-1);
+		for (Class<? extends android.app.Service> player : new Class[] {AlarmPlayer.class, AzkarPlayer.class}) {
+			android.app.Service service = Robolectric.buildService(player).create().startCommand(0, 1).get();
+			shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+			assertTrue(player.getSimpleName(), shadowOf(service).isStoppedBySelf());
+			shadowOf(phone).setCallState(-1);
+		}
+		android.app.Service azan = Robolectric.buildService(AzanPlayer.class).create().startCommand(0, 1).destroy().get();
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(mediaPlayerOf(azan, "player")).getState());
+	}
+
+	@Test
+	public void aMissingChosenRecordingPlaysTheBundledAzan() {
+		ShadowMediaPlayer.addException(org.robolectric.shadows.util.DataSource.toDataSource(
+				android.os.Environment.getExternalStorageDirectory() + "/TimeFG/Missing.mp3"), new java.io.IOException("no such file"));
+		pref.setCustomAudio("Missing.mp3");
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(-1);
+		android.app.Service azan = Robolectric.buildService(AzanPlayer.class).create().startCommand(0, 1).get();
+		assertEquals(R.raw.az6, shadowOf(mediaPlayerOf(azan, "player")).getSourceResId());
+		org.robolectric.android.controller.ServiceController<AudioPlayer> preview = Robolectric.buildService(AudioPlayer.class).create().startCommand(0, 1);
+		assertEquals(R.raw.az6, shadowOf(mediaPlayerOf(preview.get(), "aplayer")).getSourceResId());
+		preview.destroy();
+	}
+
+	@Test
+	public void aFailedEventStillSchedulesTheNext() {
+		switchEverythingOn();
+		new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class));
+		assertEquals("Error! Please send log files to support@mail.example", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertTrue(scheduled().containsKey(3));
+	}
+
+	private static android.media.MediaPlayer mediaPlayerOf(Object service, String name) {
 		try {
-			java.lang.reflect.Field field = service.getClass().getDeclaredField("player");
+			java.lang.reflect.Field field = service.getClass().getDeclaredField(name);
 			field.setAccessible(true);
 			return (android.media.MediaPlayer) field.get(service);
 		} catch (ReflectiveOperationException e) {

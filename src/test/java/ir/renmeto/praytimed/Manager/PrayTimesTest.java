@@ -118,6 +118,20 @@ public class PrayTimesTest {
 		assertEquals("5:23 pm", h12.get(5));
 		// Midnight is halfway from maghrib's sunset to the next fajr, in both forms.
 		assertNear((hm(17, 3.3) + hm(29, 35.0)) / 2, h24.get(7));
-		assertEquals(h24.get(7) + " am", h12.get(7));
+		assertEquals("11" + h24.get(7).substring(2) + " pm", h12.get(7));
+	}
+
+	@Test
+	public void dhuhrPlusElevenFifteenMidnightInBothForms() {
+		Calendar cal = Calendar.getInstance();
+		cal.set(2026, 11, 16);
+		assertEquals("12:02", times(2026, 12, 16).get(2));
+		assertEquals("23:17", times(2026, 12, 16).get(7));
+		assertEquals("11:17 pm", manager.GetPrayTimes(cal, false).get(7));
+		// Dhuhr at 12:47 carries its minutes past midnight: 00:02, not 24:02.
+		pref.setCustomTimeZoneOK(true);
+		pref.setCustomTimeZone("4.25");
+		assertEquals("00:02", times(2026, 12, 16).get(7));
+		assertEquals("12:02 am", manager.GetPrayTimes(cal, false).get(7));
 	}
 }
