@@ -1,6 +1,7 @@
 package ir.renmeto.praytimed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts the app as the launcher does and prints the texts of each screen that comes up (README's
@@ -34,14 +36,15 @@ public class StartApp {
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity screen = show(launch);
-		assertTrue(screen instanceof ShowTime);
-		// ShowTime opens the intro, then hands over to a fresh instance of itself.
-		Intent again = shadowOf(app).getNextStartedActivity();
+		ActivityController<? extends Activity> first = show(launch);
+		assertTrue(first.get() instanceof ShowTime);
+		// ShowTime opens the intro on top of itself; back from it, ShowTime starts afresh.
 		Intent intro = shadowOf(app).getNextStartedActivity();
 		assertEquals(FirstStart.class.getName(), intro.getComponent().getClassName());
+		assertNull(shadowOf(app).getNextStartedActivity());
 		show(intro);
-		Activity shown = show(again);
+		first.pause().resume();
+		Activity shown = show(shadowOf(app).getNextStartedActivity()).get();
 		assertTrue(shown instanceof ShowTime);
 		String date = ((TextView) shown.findViewById(R.id.todayDate)).getText().toString();
 		assertTrue(date, date.startsWith("Shahrekord"));
@@ -49,12 +52,12 @@ public class StartApp {
 		assertTrue(left, left.matches("\\d\\d:\\d\\d time left to \\w+"));
 	}
 
-	static Activity show(Intent intent) throws Exception {
+	static ActivityController<? extends Activity> show(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
 		System.out.println("== " + type.getSimpleName());
-		print(activity.getWindow().getDecorView());
-		return activity;
+		print(screen.get().getWindow().getDecorView());
+		return screen;
 	}
 
 	private static void print(View view) {

@@ -121,6 +121,9 @@ public class AzanSelector extends SherlockListActivity {
 
 			String[] itemstitr = strings1;  
 			items2 = getResources().getStringArray(R.array.azansSize);
+			// Each call reads every file's presence anew, so rows redrawn on resume are current.
+			array2.clear();
+			array3.clear();
 
 			for (int i=0; i<items1.length; i++) {		
 
@@ -204,7 +207,8 @@ public class AzanSelector extends SherlockListActivity {
 
 								// execute() returns before the background work ends, so this
 								// branch runs only if the task has already finished. The usual
-								// path is onPostExecute, which reopens this screen.
+								// path is onPostExecute, which selects the file and reopens this
+								// screen.
 								if (downloadFile.getStatus() == AsyncTask.Status.FINISHED) {
 
 									editor.putString("custom_azan", items1[position].replace("Shia-", "").replace("Sunni-", "") + ".mp3");
@@ -280,11 +284,15 @@ public class AzanSelector extends SherlockListActivity {
 
 	/**
 	 * Takes one "url%%name" argument and writes the file under the stripped name in TimeFG.
+	 * Returns that file name once the whole file is written, or null after a failure.
 	 */
 	private class DownloadFile extends AsyncTask<String, Integer, String> {
 
 		@Override
 		protected String doInBackground(String... sUrl) {
+			String name = sUrl[0].split("%%")[1].replace("Shia-", "").replace("Sunni-", "") + ".mp3";
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				URL url = new URL(sUrl[0].split("%%")[0]);
 				URLConnection connection = url.openConnection();
@@ -294,9 +302,8 @@ public class AzanSelector extends SherlockListActivity {
 				int fileLength = connection.getContentLength();
 
 				// download the file
-				InputStream input = new BufferedInputStream(url.openStream());
-				OutputStream output = new FileOutputStream( Environment.getExternalStorageDirectory() + "/TimeFG/" + 
-						sUrl[0].split("%%")[1].replace("Shia-", "").replace("Sunni-", "") + ".mp3");
+				input = new BufferedInputStream(url.openStream());
+				output = new FileOutputStream( Environment.getExternalStorageDirectory() + "/TimeFG/" + name);
 
 				byte data[] = new byte[1024];
 				long total = 0;
@@ -311,8 +318,18 @@ public class AzanSelector extends SherlockListActivity {
 				output.flush();			
 				output.close();
 				input.close();
+				return name;
 			}
 			catch (Exception e) {
+				// A part of the file must not pass for a whole download later.
+				try {
+					if (input != null)
+						input.close();
+					if (output != null)
+						output.close();
+				} catch (Exception ignored) {
+				}
+				new File(Environment.getExternalStorageDirectory() + "/TimeFG/" + name).delete();
 			}
 			return null;
 		}
@@ -331,11 +348,16 @@ public class AzanSelector extends SherlockListActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// Shows "selected" and restarts the activity, so the rows check again which files
-			// exist.
+			// Selects the downloaded file and shows "selected", or shows the failure, then
+			// restarts the activity, so the rows check again which files exist.
 			mProgressDialog.dismiss();	
 
-			Toast.makeText(AzanSelector.this, R.string.sound_sel, Toast.LENGTH_SHORT).show();
+			if (result != null) {
+				PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
+						.putString("custom_azan", result).commit();
+				Toast.makeText(AzanSelector.this, R.string.sound_sel, Toast.LENGTH_SHORT).show();
+			} else
+				Toast.makeText(AzanSelector.this, "Error in downloading!", Toast.LENGTH_LONG).show();
 
 			Intent refresh = new Intent(AzanSelector.this, AzanSelector.class);
 			AzanSelector.this.finish();

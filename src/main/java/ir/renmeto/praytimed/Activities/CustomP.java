@@ -40,8 +40,8 @@ public class CustomP extends SherlockActivity {
 	private EditText et;
 	private TextView tx1, tx2, tx3;
 	/**
-	 * Cleared when a lookup starts and set when it ends, even after a failed parse. button2 saves
-	 * nothing while it is false.
+	 * Cleared when a lookup starts and set when it finds a place. button2 saves nothing while it
+	 * is false.
 	 */
 	private boolean seted;
 	private ProgressDialog progressDialog;
@@ -130,6 +130,8 @@ public class CustomP extends SherlockActivity {
 			while ((b = stream.read()) != -1) {
 				stringBuilder.append((char) b);
 			}
+			stream.close();
+			client.getConnectionManager().shutdown();
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
 		}
@@ -176,8 +178,8 @@ public class CustomP extends SherlockActivity {
 			Log.i(TAG, "OK1");
 			final JSONObject p = getLocationInfo(et.getText().toString());
 			Log.i(TAG, "OK2");
-			// Defaults of 0 mean a lookup with no usable result shows and saves "0.0" for both
-			// values.
+			// Defaults of 0 mean a lookup with no usable result shows "0.0" for both values;
+			// seted stays false, so button2 does not save them.
 			Double lon = new Double(0);
 			Double lat = new Double(0);
 			Log.i(TAG, "OK3");
@@ -192,6 +194,7 @@ public class CustomP extends SherlockActivity {
 						.getJSONObject("geometry").getJSONObject("location")
 						.getDouble("lat");
 				Log.i(TAG, "OK6");
+				seted = true;
 			} catch (Exception e) {
 				Log.i(TAG, "OK7");
 				e.printStackTrace();
@@ -201,10 +204,7 @@ public class CustomP extends SherlockActivity {
 			Log.i(TAG, "OK9");
 			txt2 = String.valueOf(lat);
 			txt3 = String.valueOf(lon);
-			
 
-			// Set after the catch, so button2 can save whatever was found, 0.0 and 0.0 included.
-			seted = true;
 			Log.i(TAG, "city: " + p);
 
 			return null;
@@ -228,7 +228,7 @@ public class CustomP extends SherlockActivity {
 			tx2.setText(txt2);
 			tx3.setText(txt3);
 
-			Toast.makeText(CustomP.this, txt1, Toast.LENGTH_LONG).show();
+			Toast.makeText(CustomP.this, seted ? txt1 : "Error!", Toast.LENGTH_LONG).show();
 			
 
 		}

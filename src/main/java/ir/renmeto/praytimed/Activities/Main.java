@@ -45,6 +45,8 @@ public class Main extends SherlockListActivity {
 	private int ghabli, badi; 
 	
 	private ArrayList<String> array_sort1 = new ArrayList<String>();
+	/* Refreshes the highlighted times until the screen is destroyed */
+	private Timer myTimer;
 	/* Text of title of pray times items */
 	protected String[] items1; 
 
@@ -133,7 +135,7 @@ public class Main extends SherlockListActivity {
 		
 	
 		// Refresh the highlighted times every minute
-		Timer myTimer = new Timer();
+		myTimer = new Timer();
 		// Created on the UI thread. The Timer runs on its own thread and posts here, because
 		// invalidateViews must run on the UI thread.
 		final Handler handler = new Handler();
@@ -175,6 +177,12 @@ public class Main extends SherlockListActivity {
 		getListView().invalidateViews();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		myTimer.cancel();
+		super.onDestroy();
+	}
+
 	/* menu setup */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

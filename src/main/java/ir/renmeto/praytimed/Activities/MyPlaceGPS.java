@@ -21,6 +21,9 @@ import ir.renmeto.praytimed.R;
 * */
 public class MyPlaceGPS extends SherlockActivity {
 	private EditText lati, longi;
+	/* GPS updates go to mlocListener until the screen is destroyed */
+	private LocationManager mlocManager;
+	private LocationListener mlocListener;
 	private final static String TAG = "InMyPlaceGPS";
 
 	@Override
@@ -28,9 +31,9 @@ public class MyPlaceGPS extends SherlockActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_place);
 
-		LocationManager mlocManager = (LocationManager) this
+		mlocManager = (LocationManager) this
 				.getSystemService(Context.LOCATION_SERVICE);
-		LocationListener mlocListener = new MyLocationListener();
+		mlocListener = new MyLocationListener();
 		// minTime 0 and minDistance 0 ask for every GPS fix. Each fix overwrites both fields,
 		// including any typed values.
 		mlocManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0,
@@ -52,14 +55,14 @@ public class MyPlaceGPS extends SherlockActivity {
 					
 					Boolean z2 = longi.getText().toString().equals(null) ? false
 							: true;
-					// The bounds are exclusive. A latitude of 0 or below, or a longitude of
+					// The bounds are exclusive. A latitude of exactly ±90, or a longitude of
 					// exactly ±180, saves nothing and shows no message.
 					if (z1 & z2) {
-						/* Check Range of X:[0,90] / Y:[-180,180] */
+						/* Check Range of X:[-90,90] / Y:[-180,180] */
 						Boolean x1 = (Double.valueOf(lati.getText().toString()) < 90) ? true
 								: false;
 						x1 = x1
-								& ((Double.valueOf(lati.getText().toString())) > 0) ? true
+								& ((Double.valueOf(lati.getText().toString())) > -90) ? true
 								: false;
 						x1 = x1
 								& ((Double.valueOf(longi.getText().toString())) > -180) ? true
@@ -91,12 +94,19 @@ public class MyPlaceGPS extends SherlockActivity {
 					}
 				} catch (Exception e) {
 
-					// Failures, such as non-numeric input, are only logged.
+					// Failures, such as non-numeric input, save nothing and show "Error!".
 					Log.i(TAG, " "+ e.getMessage());
+					Toast.makeText(MyPlaceGPS.this, "Error!", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		mlocManager.removeUpdates(mlocListener);
+		super.onDestroy();
 	}
 
 	public class MyLocationListener implements LocationListener {

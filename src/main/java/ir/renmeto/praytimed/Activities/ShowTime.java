@@ -65,6 +65,17 @@ public class ShowTime extends SherlockActivity{
 	            finish();
 	        }
 	        super.onResume();
+
+	        // The flag is cleared right after launching FirstStart, so that screen opens only
+	        // once. It opens here, after the check above, so that its tag restarts this screen
+	        // when the user comes back from it, and not before it shows.
+	        Preference pref = new Manager(getApplicationContext()).getPreference();
+	        if (pref.isFirstStart()) {
+	            onFirstStart();
+	                        
+	            // Check next time
+	            pref.setFirstStart(false);
+	        }
 	     }
 	        
 	    @Override
@@ -81,16 +92,6 @@ public class ShowTime extends SherlockActivity{
             Manager manager = new Manager(getApplicationContext());
 	        Preference pref = manager.getPreference();
 
-	        // The flag is cleared right after launching FirstStart, so that screen opens only
-	        // once.
-	        if (pref.isFirstStart()) {
-	            onFirstStart();
-	                        
-	            // Check next time
-	            pref.setFirstStart(false);
-	        }
-	            
-	            
 	        // Alarm clock
 	        manager.UpdateAlarms(this);
 	        

@@ -84,6 +84,13 @@ public class Preferences extends SherlockPreferenceActivity implements
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
+	@Override
+	protected void onDestroy() {
+		getPreferenceScreen().getSharedPreferences()
+				.unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * Recurses into categories and nested screens so every leaf preference gets a summary.
 	 */

@@ -2,6 +2,7 @@ package ir.renmeto.praytimed.Activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,8 @@ public class AzanSelectorTest {
 		assertTrue(screen.isFinishing());
 		File file = new File(Environment.getExternalStorageDirectory(), "TimeFG/Adhan Makkah.mp3");
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/adhan/Sunni/Adhan Makkah.mp3")), Files.readAllBytes(file.toPath()));
+		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(app);
+		assertEquals("Adhan Makkah.mp3", settings.getString("custom_azan", null));
 
 		Intent restart = shadowOf(app).getNextStartedActivity();
 		screen = Robolectric.buildActivity(AzanSelector.class, restart).setup().get();
@@ -79,7 +82,6 @@ public class AzanSelectorTest {
 
 		View makkah = row(screen, MAKKAH);
 		makkah.findViewById(R.id.button1).performClick();
-		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(app);
 		assertEquals("Adhan Makkah.mp3", settings.getString("customaudio", null));
 		assertEquals(AudioPlayer.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		ServiceController<AudioPlayer> player = Robolectric.buildService(AudioPlayer.class).create().startCommand(0, 1);
@@ -87,8 +89,22 @@ public class AzanSelectorTest {
 		assertEquals(AudioPlayer.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		player.destroy();
 
+		settings.edit().putString("custom_azan", "az6").commit();
 		makkah.findViewById(R.id.button2).performClick();
 		assertEquals("Adhan Makkah.mp3", settings.getString("custom_azan", null));
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void aFailedDownloadShowsAnErrorAndSelectsNothing() throws Exception {
+		AzanSelector screen = Robolectric.buildActivity(AzanSelector.class).setup().get();
+		row(screen, AGHATI).findViewById(R.id.button2).performClick();
+		for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals("Error in downloading!", ShadowToast.getTextOfLatestToast());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "TimeFG/Aghati.mp3").exists());
+		assertEquals("az6", PreferenceManager.getDefaultSharedPreferences(app).getString("custom_azan", "az6"));
 	}
 }

@@ -54,5 +54,9 @@ public class CustomPTest {
 		found = lookUp(screen, "Atlantis");
 		assertEquals("0.0", found[0]);
 		assertEquals("0.0", found[1]);
+		assertEquals("Error!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		// A place that was not found is not saved.
+		screen.findViewById(R.id.button2).performClick();
+		assertEquals("21.4225,39.8262", settings.getString("city", null));
 	}
 }

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -80,11 +81,13 @@ public class ScreensTest {
 
 	@Test
 	public void myPlaceFillsFromGpsAndSavesOnlyValidCoordinates() {
-		MyPlaceGPS screen = Robolectric.buildActivity(MyPlaceGPS.class).setup().get();
+		ActivityController<MyPlaceGPS> gps = Robolectric.buildActivity(MyPlaceGPS.class).setup();
+		MyPlaceGPS screen = gps.get();
+		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(35.7);
 		fix.setLongitude(51.4);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		shadowOf(locations).simulateLocation(fix);
 		ShadowLooper.idleMainLooper();
 		EditText lat = (EditText) screen.findViewById(R.id.editText1);
 		EditText lng = (EditText) screen.findViewById(R.id.editText2);
@@ -101,11 +104,18 @@ public class ScreensTest {
 		screen.findViewById(R.id.button1).performClick();
 		assertEquals("35.7,51.4", settings.getString("city", null));
 		assertEquals("My place", settings.getString("cityName", null));
+		lat.setText("-33.9");
+		screen.findViewById(R.id.button1).performClick();
+		assertEquals("-33.9,51.4", settings.getString("city", null));
+
+		gps.destroy();
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
 	public void preferencesRouteEachKey() {
-		Preferences screen = Robolectric.buildActivity(Preferences.class).setup().get();
+		ActivityController<Preferences> shown = Robolectric.buildActivity(Preferences.class).setup();
+		Preferences screen = shown.get();
 		assertEquals("Tehran", screen.findPreference("caltype").getSummary());
 		assertEquals("11:15 after dhuhr", screen.findPreference("midnighttype").getSummary());
 		String[][] routes = {{"alarm_options", AlarmOptions.class.getName()}, {"azan_options", AzanOptions.class.getName()},
@@ -117,8 +127,10 @@ public class ScreensTest {
 		// The demo build keeps the azan picker locked.
 		assertTrue(ShadowToast.showedToast("This is the demo version: buy the full version to choose an azan"));
 		assertTrue(screen.isFinishing());
+		shown.destroy();
 
-		screen = Robolectric.buildActivity(Preferences.class).setup().get();
+		shown = Robolectric.buildActivity(Preferences.class).setup();
+		screen = shown.get();
 		screen.onPreferenceTreeClick(screen.getPreferenceScreen(), screen.findPreference("ver"));
 		assertEquals("PrayTimeD", ShadowToast.getTextOfLatestToast());
 		((ListPreference) screen.findPreference("caltype")).setValue("MWL");
@@ -127,6 +139,12 @@ public class ScreensTest {
 		((ListPreference) screen.findPreference("langs")).setValue("fa");
 		assertEquals(Preferences.class.getName(), nextStarted());
 		assertTrue(screen.isFinishing());
+		// Once destroyed, the finished screen no longer restarts on a change: only its successor does.
+		shown.destroy();
+		screen = Robolectric.buildActivity(Preferences.class).setup().get();
+		((ListPreference) screen.findPreference("langs")).setValue("en");
+		assertEquals(Preferences.class.getName(), nextStarted());
+		assertNull(nextStarted());
 	}
 
 	@Test

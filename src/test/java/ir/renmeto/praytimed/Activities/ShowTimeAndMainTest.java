@@ -82,14 +82,15 @@ public class ShowTimeAndMainTest {
 	}
 
 	@Test
-	public void mainListsTodaysTimesAroundTheNextOne() {
+	public void mainListsTodaysTimesAroundTheNextOne() throws Exception {
 		// A whole-hour zone where it is now 21:xx, in a city on its meridian: isha has passed
 		// and midnight (dhuhr + 11:15) is next.
 		int offset = Math.floorMod(21 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 12, 24) - 12;
 		TimeZone zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT" + (offset > 0 ? "-" : "+") + Math.abs(offset)));
 		pref.setCityCordinate("32," + offset * 15);
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		org.robolectric.android.controller.ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+		Main main = controller.get();
 		ListView list = main.getListView();
 		String[] names = app.getResources().getStringArray(R.array.Oghat);
 		String[] times = new Manager(app).getAllPrayTimes();
@@ -112,6 +113,18 @@ public class ShowTimeAndMainTest {
 		main.findViewById(R.id.dateView).performClick();
 		assertEquals(ShowTime.class.getName(), nextStarted());
 		assertTrue(main.isFinishing());
+		// The minute refresh ends with the screen.
+		controller.destroy();
+		java.lang.reflect.Field timer = Main.class.getDeclaredField("myTimer");
+		timer.setAccessible(true);
+		try {
+			((java.util.Timer) timer.get(main)).schedule(new java.util.TimerTask() {
+				public void run() {
+				}
+			}, 0);
+			throw new AssertionError("the refresh timer still runs");
+		} catch (IllegalStateException cancelled) {
+		}
 	}
 
 	@Test
