@@ -60,9 +60,10 @@ public class AzanPlayer extends Service implements MediaPlayer.OnCompletionListe
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         tm.listen(mPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
         
-        // "az6" is the bundled recording. Any other value is a file name under TimeFG on external
-        // storage; when that file is missing or unreadable, the bundled recording plays.
-        String custom_audio = settings.getString("customaudio", "az6");
+        // The azan chosen in AzanSelector. "az6" is the bundled recording. Any other value is a
+        // file name under TimeFG on external storage; when that file is missing or unreadable,
+        // the bundled recording plays.
+        String custom_audio = settings.getString("custom_azan", "az6");
         Log.i(TAG, custom_audio);
         if (custom_audio.equals("az6")) {
             player = MediaPlayer.create(this, R.raw.az6);

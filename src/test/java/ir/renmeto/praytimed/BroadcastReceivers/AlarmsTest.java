@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPendingIntent;
+import org.robolectric.shadows.util.DataSource;
 
 /** Jobs 13, 14 and 15: the alarm schedule, the fired alerts and their players, and boot. */
 @RunWith(RobolectricTestRunner.class)
@@ -220,12 +221,17 @@ public class AlarmsTest {
 	}
 
 	@Test
-	public void aMissingChosenRecordingPlaysTheBundledAzan() {
-		ShadowMediaPlayer.addException(org.robolectric.shadows.util.DataSource.toDataSource(
-				android.os.Environment.getExternalStorageDirectory() + "/TimeFG/Missing.mp3"), new java.io.IOException("no such file"));
-		pref.setCustomAudio("Missing.mp3");
+	public void azanPlaysTheSelectedRecordingOrTheBundledOneWhenItIsMissing() {
+		String folder = android.os.Environment.getExternalStorageDirectory() + "/TimeFG/";
+		ShadowMediaPlayer.addException(DataSource.toDataSource(folder + "Missing.mp3"), new java.io.IOException("no such file"));
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(-1);
+		pref.setCustomAzan("Salimi.mp3");
 		android.app.Service azan = Robolectric.buildService(AzanPlayer.class).create().startCommand(0, 1).get();
+		assertEquals(DataSource.toDataSource(folder + "Salimi.mp3"), shadowOf(mediaPlayerOf(azan, "player")).getDataSource());
+
+		pref.setCustomAzan("Missing.mp3");
+		pref.setCustomAudio("Missing.mp3");
+		azan = Robolectric.buildService(AzanPlayer.class).create().startCommand(0, 1).get();
 		assertEquals(R.raw.az6, shadowOf(mediaPlayerOf(azan, "player")).getSourceResId());
 		org.robolectric.android.controller.ServiceController<AudioPlayer> preview = Robolectric.buildService(AudioPlayer.class).create().startCommand(0, 1);
 		assertEquals(R.raw.az6, shadowOf(mediaPlayerOf(preview.get(), "aplayer")).getSourceResId());
