@@ -62,9 +62,9 @@ public class Manager {
 	}
 	public double detectDaylightSaving(){
 		TimeZone timez = TimeZone.getDefault();
-	    // Returns milliseconds, not hours, even though the variable is named hoursDiff.
-	    double hoursDiff = timez.getDSTSavings();
-	    return hoursDiff;
+	    // Milliseconds, not hours.
+	    double savingMillis = timez.getDSTSavings();
+	    return savingMillis;
 	}
 	
 	/**
@@ -297,9 +297,7 @@ public class Manager {
 		// since midnight.
 		int currentTime = (hour * 3600) + (min * 60) + sec;
 
-		for (Integer prayertime : prayerTimeInSeconds) {
-
-			int pt = prayertime.intValue();
+		for (int pt : prayerTimeInSeconds) {
 
 			if (pt >= currentTime) {
 				nearestTime = pt;
@@ -366,11 +364,11 @@ public class Manager {
 	    Time ct_now = new Time();
 		// Time.set takes second, minute, hour, day, month, year, so the minute text comes before
 		// the hour text. The entries used are 0, 2, 3, 5 and 6.
-		ct1.set(0, Integer.valueOf((String) prayerTimesapp.get(0).split(":")[1]), Integer.valueOf((String) prayerTimesapp.get(0).split(":")[0]), cal1.get(Calendar.DAY_OF_MONTH), cal1.get(Calendar.MONTH), cal1.get(Calendar.YEAR));
-		ct2.set(0, Integer.valueOf((String) prayerTimesapp.get(2).split(":")[1]), Integer.valueOf((String) prayerTimesapp.get(2).split(":")[0]), cal1.get(Calendar.DAY_OF_MONTH), cal1.get(Calendar.MONTH), cal1.get(Calendar.YEAR));
-		ct3.set(0, Integer.valueOf((String) prayerTimesapp.get(3).split(":")[1]), Integer.valueOf((String) prayerTimesapp.get(3).split(":")[0]), cal1.get(Calendar.DAY_OF_MONTH), cal1.get(Calendar.MONTH), cal1.get(Calendar.YEAR));
-		ct4.set(0, Integer.valueOf((String) prayerTimesapp.get(5).split(":")[1]), Integer.valueOf((String) prayerTimesapp.get(5).split(":")[0]), cal1.get(Calendar.DAY_OF_MONTH), cal1.get(Calendar.MONTH), cal1.get(Calendar.YEAR));
-		ct5.set(0, Integer.valueOf((String) prayerTimesapp.get(6).split(":")[1]), Integer.valueOf((String) prayerTimesapp.get(6).split(":")[0]), cal1.get(Calendar.DAY_OF_MONTH), cal1.get(Calendar.MONTH), cal1.get(Calendar.YEAR));
+		ct1.set(0, Integer.valueOf(prayerTimesapp.get(0).split(":")[1]), Integer.valueOf(prayerTimesapp.get(0).split(":")[0]), cal1.get(Calendar.DAY_OF_MONTH), cal1.get(Calendar.MONTH), cal1.get(Calendar.YEAR));
+		ct2.set(0, Integer.valueOf(prayerTimesapp.get(2).split(":")[1]), Integer.valueOf(prayerTimesapp.get(2).split(":")[0]), cal1.get(Calendar.DAY_OF_MONTH), cal1.get(Calendar.MONTH), cal1.get(Calendar.YEAR));
+		ct3.set(0, Integer.valueOf(prayerTimesapp.get(3).split(":")[1]), Integer.valueOf(prayerTimesapp.get(3).split(":")[0]), cal1.get(Calendar.DAY_OF_MONTH), cal1.get(Calendar.MONTH), cal1.get(Calendar.YEAR));
+		ct4.set(0, Integer.valueOf(prayerTimesapp.get(5).split(":")[1]), Integer.valueOf(prayerTimesapp.get(5).split(":")[0]), cal1.get(Calendar.DAY_OF_MONTH), cal1.get(Calendar.MONTH), cal1.get(Calendar.YEAR));
+		ct5.set(0, Integer.valueOf(prayerTimesapp.get(6).split(":")[1]), Integer.valueOf(prayerTimesapp.get(6).split(":")[0]), cal1.get(Calendar.DAY_OF_MONTH), cal1.get(Calendar.MONTH), cal1.get(Calendar.YEAR));
 		ct_now.setToNow();
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(System.currentTimeMillis());
@@ -388,8 +386,8 @@ public class Manager {
 		        if(preference.getPlayAzanFajr()){
 		        	// A time already passed today is neither scheduled for tomorrow nor cancelled.
 		        	if(!ct1.before(ct_now)){
-		        		cal.set(Calendar.HOUR_OF_DAY, Integer.valueOf((String) prayerTimesapp.get(0).split(":")[0]));
-		        		cal.set(Calendar.MINUTE, Integer.valueOf((String) prayerTimesapp.get(0).split(":")[1]));
+		        		cal.set(Calendar.HOUR_OF_DAY, Integer.valueOf(prayerTimesapp.get(0).split(":")[0]));
+		        		cal.set(Calendar.MINUTE, Integer.valueOf(prayerTimesapp.get(0).split(":")[1]));
 		        		intent.putExtra("alarm_message", "Pray!"+context.getString(R.string.azantime1_pref));
 		        		// FLAG_UPDATE_CURRENT gives an existing PendingIntent for this code the
 		        		// extras set here; with flags 0 it would keep those it was first made
@@ -407,8 +405,8 @@ public class Manager {
 		        //for zohr
 		        if(preference.getPlayAzanZohr()){
 		        	if(!ct2.before(ct_now)){
-				        cal.set(Calendar.HOUR_OF_DAY, Integer.valueOf((String) prayerTimesapp.get(2).split(":")[0]));
-				        cal.set(Calendar.MINUTE, Integer.valueOf((String) prayerTimesapp.get(2).split(":")[1]));
+				        cal.set(Calendar.HOUR_OF_DAY, Integer.valueOf(prayerTimesapp.get(2).split(":")[0]));
+				        cal.set(Calendar.MINUTE, Integer.valueOf(prayerTimesapp.get(2).split(":")[1]));
 				        intent.putExtra("alarm_message", "Pray!"+context.getString(R.string.azantime2_pref));
 				        pendingIntent = PendingIntent.getBroadcast(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				        alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis()+500, pendingIntent);
@@ -422,8 +420,8 @@ public class Manager {
 		        //for asr
 		        if(preference.getPlayAzanAsr()){
 		        	if(!ct3.before(ct_now)){	
-				        cal.set(Calendar.HOUR_OF_DAY, Integer.valueOf((String) prayerTimesapp.get(3).split(":")[0]));
-				        cal.set(Calendar.MINUTE, Integer.valueOf((String) prayerTimesapp.get(3).split(":")[1]));
+				        cal.set(Calendar.HOUR_OF_DAY, Integer.valueOf(prayerTimesapp.get(3).split(":")[0]));
+				        cal.set(Calendar.MINUTE, Integer.valueOf(prayerTimesapp.get(3).split(":")[1]));
 				        intent.putExtra("alarm_message", "Pray!"+context.getString(R.string.azantime3_pref));
 				        pendingIntent = PendingIntent.getBroadcast(context, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				        alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis()+500, pendingIntent);
@@ -437,8 +435,8 @@ public class Manager {
 				//for maghrib
 				if(preference.getPlayAzanMaghrib()){
 					if(!ct4.before(ct_now)){
-				        cal.set(Calendar.HOUR_OF_DAY, Integer.valueOf((String) prayerTimesapp.get(5).split(":")[0]));
-				        cal.set(Calendar.MINUTE, Integer.valueOf((String) prayerTimesapp.get(5).split(":")[1]));
+				        cal.set(Calendar.HOUR_OF_DAY, Integer.valueOf(prayerTimesapp.get(5).split(":")[0]));
+				        cal.set(Calendar.MINUTE, Integer.valueOf(prayerTimesapp.get(5).split(":")[1]));
 				        intent.putExtra("alarm_message", "Pray!"+context.getString(R.string.azantime4_pref));
 				        pendingIntent = PendingIntent.getBroadcast(context, 4, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				        alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis()+500, pendingIntent);
@@ -452,8 +450,8 @@ public class Manager {
 				//for isha
 		        if(preference.getPlayAzanIsha()){
 		        	if(!ct5.before(ct_now)){
-				        cal.set(Calendar.HOUR_OF_DAY, Integer.valueOf((String) prayerTimesapp.get(6).split(":")[0]));
-				        cal.set(Calendar.MINUTE, Integer.valueOf((String) prayerTimesapp.get(6).split(":")[1]));
+				        cal.set(Calendar.HOUR_OF_DAY, Integer.valueOf(prayerTimesapp.get(6).split(":")[0]));
+				        cal.set(Calendar.MINUTE, Integer.valueOf(prayerTimesapp.get(6).split(":")[1]));
 				        intent.putExtra("alarm_message", "Pray!"+context.getString(R.string.azantime5_pref));
 				        pendingIntent = PendingIntent.getBroadcast(context, 5, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				        alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis()+500, pendingIntent);
@@ -478,19 +476,19 @@ public class Manager {
 	    Time alct3 = new Time();
 	    Time alct4 = new Time();
 	    Time alct5 = new Time();
-	    alct1.set(0, Integer.valueOf((String) prayerTimesapp.get(0).split(":")[1])-alarm_delay_time, Integer.valueOf((String) prayerTimesapp.get(0).split(":")[0]), cal1.get(Calendar.DAY_OF_MONTH), cal1.get(Calendar.MONTH), cal1.get(Calendar.YEAR));
+	    alct1.set(0, Integer.valueOf(prayerTimesapp.get(0).split(":")[1])-alarm_delay_time, Integer.valueOf(prayerTimesapp.get(0).split(":")[0]), cal1.get(Calendar.DAY_OF_MONTH), cal1.get(Calendar.MONTH), cal1.get(Calendar.YEAR));
 	    Log.i(TAG, "Azan1="+ct1.hour+":"+ct1.minute);
 		Log.i(TAG, "Alarm1="+alct1.hour+":"+alct1.minute);
-		alct2.set(0, Integer.valueOf((String) prayerTimesapp.get(2).split(":")[1])-alarm_delay_time, Integer.valueOf((String) prayerTimesapp.get(2).split(":")[0]), cal1.get(Calendar.DAY_OF_MONTH), cal1.get(Calendar.MONTH), cal1.get(Calendar.YEAR));
+		alct2.set(0, Integer.valueOf(prayerTimesapp.get(2).split(":")[1])-alarm_delay_time, Integer.valueOf(prayerTimesapp.get(2).split(":")[0]), cal1.get(Calendar.DAY_OF_MONTH), cal1.get(Calendar.MONTH), cal1.get(Calendar.YEAR));
 		Log.i(TAG, "Azan1="+ct2.hour+":"+ct2.minute);
 		Log.i(TAG, "Alarm1="+alct2.hour+":"+alct2.minute);
-		alct3.set(0, Integer.valueOf((String) prayerTimesapp.get(3).split(":")[1])-alarm_delay_time, Integer.valueOf((String) prayerTimesapp.get(3).split(":")[0]), cal1.get(Calendar.DAY_OF_MONTH), cal1.get(Calendar.MONTH), cal1.get(Calendar.YEAR));
+		alct3.set(0, Integer.valueOf(prayerTimesapp.get(3).split(":")[1])-alarm_delay_time, Integer.valueOf(prayerTimesapp.get(3).split(":")[0]), cal1.get(Calendar.DAY_OF_MONTH), cal1.get(Calendar.MONTH), cal1.get(Calendar.YEAR));
 		Log.i(TAG, "Azan1="+ct3.hour+":"+ct3.minute);
 		Log.i(TAG, "Alarm1="+alct3.hour+":"+alct3.minute);
-		alct4.set(0, Integer.valueOf((String) prayerTimesapp.get(5).split(":")[1])-alarm_delay_time, Integer.valueOf((String) prayerTimesapp.get(5).split(":")[0]), cal1.get(Calendar.DAY_OF_MONTH), cal1.get(Calendar.MONTH), cal1.get(Calendar.YEAR));
+		alct4.set(0, Integer.valueOf(prayerTimesapp.get(5).split(":")[1])-alarm_delay_time, Integer.valueOf(prayerTimesapp.get(5).split(":")[0]), cal1.get(Calendar.DAY_OF_MONTH), cal1.get(Calendar.MONTH), cal1.get(Calendar.YEAR));
 		Log.i(TAG, "Azan1="+ct4.hour+":"+ct4.minute);
 		Log.i(TAG, "Alarm1="+alct4.hour+":"+alct4.minute);
-		alct5.set(0, Integer.valueOf((String) prayerTimesapp.get(6).split(":")[1])-alarm_delay_time, Integer.valueOf((String) prayerTimesapp.get(6).split(":")[0]), cal1.get(Calendar.DAY_OF_MONTH), cal1.get(Calendar.MONTH), cal1.get(Calendar.YEAR));
+		alct5.set(0, Integer.valueOf(prayerTimesapp.get(6).split(":")[1])-alarm_delay_time, Integer.valueOf(prayerTimesapp.get(6).split(":")[0]), cal1.get(Calendar.DAY_OF_MONTH), cal1.get(Calendar.MONTH), cal1.get(Calendar.YEAR));
 		Log.i(TAG, "Azan1="+ct5.hour+":"+ct5.minute);
 		Log.i(TAG, "Alarm1="+alct5.hour+":"+alct5.minute);
 		
@@ -500,10 +498,10 @@ public class Manager {
 			//alarm fajr
 	        if(preference.getPlayAlarmFajr()){
 	        	if(!alct1.before(ct_now)){
-	        		cal.set(Calendar.HOUR_OF_DAY, Integer.valueOf((String) prayerTimesapp.get(0).split(":")[0]));
+	        		cal.set(Calendar.HOUR_OF_DAY, Integer.valueOf(prayerTimesapp.get(0).split(":")[0]));
 			        // Calendar is lenient by default, so a negative minute rolls back into the
 			        // previous hour. For example, 05:10 with a 15-minute delay gives 04:55.
-			        cal.set(Calendar.MINUTE, Integer.valueOf((String) prayerTimesapp.get(0).split(":")[1])-alarm_delay_time);
+			        cal.set(Calendar.MINUTE, Integer.valueOf(prayerTimesapp.get(0).split(":")[1])-alarm_delay_time);
 			        pendingIntent = PendingIntent.getBroadcast(context, 11, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			        alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis()+500, pendingIntent);
 			        Log.i(TAG, "Set Alarm Fajr:"+cal.getTime());
@@ -515,8 +513,8 @@ public class Manager {
 	        //alarm dhohr
 	        if(preference.getPlayAlarmZohr()){
 	        	if(!alct2.before(ct_now)){
-			        cal.set(Calendar.HOUR_OF_DAY, Integer.valueOf((String) prayerTimesapp.get(2).split(":")[0]));
-			        cal.set(Calendar.MINUTE, Integer.valueOf((String) prayerTimesapp.get(2).split(":")[1])-alarm_delay_time);
+			        cal.set(Calendar.HOUR_OF_DAY, Integer.valueOf(prayerTimesapp.get(2).split(":")[0]));
+			        cal.set(Calendar.MINUTE, Integer.valueOf(prayerTimesapp.get(2).split(":")[1])-alarm_delay_time);
 			        pendingIntent = PendingIntent.getBroadcast(context, 21, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			        alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis()+500, pendingIntent);
 			        Log.i(TAG, "Set Alarm Zohr:"+cal.getTime());
@@ -529,8 +527,8 @@ public class Manager {
 	        //alarm asr
 	        if(preference.getPlayAlarmAsr()){
 	        	if(!alct3.before(ct_now)){
-			        cal.set(Calendar.HOUR_OF_DAY, Integer.valueOf((String) prayerTimesapp.get(3).split(":")[0]));
-			        cal.set(Calendar.MINUTE, Integer.valueOf((String) prayerTimesapp.get(3).split(":")[1])-alarm_delay_time);
+			        cal.set(Calendar.HOUR_OF_DAY, Integer.valueOf(prayerTimesapp.get(3).split(":")[0]));
+			        cal.set(Calendar.MINUTE, Integer.valueOf(prayerTimesapp.get(3).split(":")[1])-alarm_delay_time);
 			        pendingIntent = PendingIntent.getBroadcast(context, 31, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			        alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis()+500, pendingIntent);
 			        Log.i(TAG, "Set Alarm Asr:"+cal.getTime());
@@ -543,8 +541,8 @@ public class Manager {
 			//alarm maghrib
 	        if(preference.getPlayAlarmMaghrib()){
 	        	if(!alct4.before(ct_now)){
-			        cal.set(Calendar.HOUR_OF_DAY, Integer.valueOf((String) prayerTimesapp.get(5).split(":")[0]));
-			        cal.set(Calendar.MINUTE, Integer.valueOf((String) prayerTimesapp.get(5).split(":")[1])-alarm_delay_time);
+			        cal.set(Calendar.HOUR_OF_DAY, Integer.valueOf(prayerTimesapp.get(5).split(":")[0]));
+			        cal.set(Calendar.MINUTE, Integer.valueOf(prayerTimesapp.get(5).split(":")[1])-alarm_delay_time);
 			        pendingIntent = PendingIntent.getBroadcast(context, 41, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			        alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis()+500, pendingIntent);
 			        Log.i(TAG, "Set Alarm Maghrib:"+cal.getTime());
@@ -557,8 +555,8 @@ public class Manager {
 			//alarm isha
 	        if(preference.getPlayAlarmIsha()){
 	        	if(!alct5.before(ct_now)){
-			        cal.set(Calendar.HOUR_OF_DAY, Integer.valueOf((String) prayerTimesapp.get(6).split(":")[0]));
-			        cal.set(Calendar.MINUTE, Integer.valueOf((String) prayerTimesapp.get(6).split(":")[1])-alarm_delay_time);
+			        cal.set(Calendar.HOUR_OF_DAY, Integer.valueOf(prayerTimesapp.get(6).split(":")[0]));
+			        cal.set(Calendar.MINUTE, Integer.valueOf(prayerTimesapp.get(6).split(":")[1])-alarm_delay_time);
 			        pendingIntent = PendingIntent.getBroadcast(context, 51, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			        alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis()+500, pendingIntent);
 			        Log.i(TAG, "Set Alarm Isha:"+cal.getTime());
@@ -577,7 +575,6 @@ public class Manager {
         
 		if (preference.getAzkarOK()) {
 			Time zekr1 = new Time();
-			new Time().setToNow();
 			
 			intent.putExtra("alarm_type", "Azkar");
 			
