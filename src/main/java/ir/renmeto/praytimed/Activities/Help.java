@@ -20,7 +20,7 @@ public class Help extends SherlockActivity {
 		abouttext.setText("");
 		String[] items=getResources().getStringArray(R.array.help_text);
 		for (int i=0;i<items.length;i++){
-			abouttext.setText(((abouttext.getText())+"\n\n"+(items[i])));
+			abouttext.setText(abouttext.getText()+"\n\n"+items[i]);
 		}
 		
 		

@@ -115,9 +115,6 @@ public class MyPlaceGPS extends SherlockActivity {
 		public void onLocationChanged(Location loc) {
 
 			// Update EditTexts once again
-			loc.getLatitude();
-			loc.getLongitude();
-
 			lati = (EditText) findViewById(R.id.editText1);
 			longi = (EditText) findViewById(R.id.editText2);
 

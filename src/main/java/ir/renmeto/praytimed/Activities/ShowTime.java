@@ -81,7 +81,7 @@ public class ShowTime extends SherlockActivity{
 	    @Override
 	    protected void onCreate(Bundle savedInstanceState) {
 	    	super.onCreate(savedInstanceState);
-	    	Log.i ("In ShowTime ", "onCreate");
+	    	Log.i (TAG, "onCreate");
 	        // This must be set before the first onResume, or the first launch would restart itself
 	        // endlessly.
 	        getIntent().setAction("Already created");

@@ -100,9 +100,9 @@ public class Preference {
      * writes it.
      */
     public boolean isFirstStart() {
-        SharedPreferences prederences1 = PreferenceManager
+        SharedPreferences preferences = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        boolean val = prederences1.getBoolean("firstStart", true);
+        boolean val = preferences.getBoolean("firstStart", true);
         return val;
     }
 
