@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts the app as the launcher does and prints the texts of each screen that comes up (README's
- * start command); also the launch job's test.
+ * start command); also the launch test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 12: azan recordings downloaded from the audio stand-in (stubs/StubServer.java). The screen
+ * Azan recordings downloaded from the audio stand-in (stubs/StubServer.java). The screen
  * sits behind the demo check in Preferences; building it here is a try behind that check.
  */
 @RunWith(RobolectricTestRunner.class)

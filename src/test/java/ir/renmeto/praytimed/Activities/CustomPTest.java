@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 6: a place looked up by name on the geocoding stand-in (stubs/StubServer.java). */
+/** A place looked up by name on the geocoding stand-in (stubs/StubServer.java). */
 @RunWith(RobolectricTestRunner.class)
 public class CustomPTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4, 5, 8, 9, 10, 11 and 17: the screens that need only their own code and resources. */
+/** The screens that need only their own code and resources. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2: ShowTime's notification and menu, and Main's list of today's times. */
+/** ShowTime's notification and menu, and Main's list of today's times. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowTimeAndMainTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 13, 14 and 15: the alarm schedule, the fired alerts and their players, and boot. */
+/** The alarm schedule, the fired alerts and their players, and boot. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AlarmsTest.CopyingPendingIntent.class)
 public class AlarmsTest {

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 16: the `langs` setting picks Persian or English text. */
+/** The `langs` setting picks Persian or English text. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
 
